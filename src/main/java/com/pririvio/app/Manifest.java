@@ -1,0 +1,10 @@
+package com.pririvio.app;
+
+/**
+ * Holds the custom C2D_MESSAGE permission name for this package.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.pririvio.app.permission.C2D_MESSAGE";
+    }
+}
