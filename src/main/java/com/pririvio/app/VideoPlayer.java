@@ -62,8 +62,8 @@ public class VideoPlayer extends Activity
         }
     }
     private void playVideo(){
-        progressBar = (ProgressBar) findViewById(R.id_2.progressBar1);
-        v = (VideoView) findViewById(R.id_2.videoView1);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        v = (VideoView) findViewById(R.id.videoView1);
 
         if (loadLocation.equals("local")){
             v.setVideoPath(url);
@@ -139,8 +139,8 @@ public class VideoPlayer extends Activity
      * Plays the advertisement, then swaps the same view to the main video on completion.
      */
     private void playVideo_Queue() {
-        progressBar = (ProgressBar) findViewById(R.id_2.progressBar1);
-        v = (VideoView) findViewById(R.id_2.videoView1);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        v = (VideoView) findViewById(R.id.videoView1);
         Uri vidUri = Uri.parse(url_Advertise);
         v.setVideoURI(vidUri);
 
@@ -165,7 +165,7 @@ public class VideoPlayer extends Activity
                 v.stopPlayback();
                 // Resolves the same view id as v, so v2 is the same VideoView object, now holding
                 // the main video.
-                v2 = (VideoView) findViewById(R.id_2.videoView1);
+                v2 = (VideoView) findViewById(R.id.videoView1);
                 progressBar.setVisibility(View.VISIBLE);
 
                 if (loadLocation.equals("local")){
