@@ -12,7 +12,7 @@ import java.util.UUID;
 
 public class OneSignal {
 
-    public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
+    public enum OSInFocusDisplayOption { None }
 
     public interface IdsAvailableHandler {
         void idsAvailable(String userId, String registrationId);
@@ -46,7 +46,7 @@ public class OneSignal {
         final Context context;
         public NotificationReceivedHandler notificationReceivedHandler;
         public NotificationOpenedHandler notificationOpenedHandler;
-        public OSInFocusDisplayOption inFocusDisplayOption = OSInFocusDisplayOption.InAppAlert;
+        public OSInFocusDisplayOption inFocusDisplayOption;
 
         Builder(Context context) {
             this.context = context.getApplicationContext();
