@@ -27,18 +27,22 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
 
-        // Builds a resource URI from the package name and a numeric resource id, so it points at
-        // the right sound only while that id stays the same.
-        String uri = "android.resource://" + context.getPackageName() + "/2131099656";
+        String uri = "android.resource://" + context.getPackageName() + "/" + R.raw.alarm;
         mPlayer = new MediaPlayer();
         try {
             mPlayer.setDataSource(context, Uri.parse(uri));
             mPlayer.prepare();
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            mPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
         }
-        // Runs even when prepare failed above, since the IOException is only printed.
-        mPlayer.start();
 
         // Fields stay empty when the intent has no extras; casts assume each extra is a String
         // when present.

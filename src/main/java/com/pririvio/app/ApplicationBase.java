@@ -65,12 +65,13 @@ public class ApplicationBase extends Application {
                 Log.d("debug", "User:" + userId);
                 if (registrationId != null) {
                     // A changed id is saved and the sent flag set to "-1", meaning it still has to
-                    // reach the server; an unchanged id marks it "1".
+                    // reach the server; an unchanged id marks it "1" unless it is still unsent.
                     if (!registrationId.equals(getSharePreferences("NOTIFICATION_GCM")) ) {
                         setSharePreferences("NOTIFICATION_ONESIGNAL_ID", userId);
                         setSharePreferences("NOTIFICATION_GCM", registrationId);
                         setSharePreferences("NotificationSentToServer", "-1");
-                    } else setSharePreferences("NotificationSentToServer", "1");
+                    } else if (!"-1".equals(getSharePreferences("NotificationSentToServer")))
+                        setSharePreferences("NotificationSentToServer", "1");
                 }
 
             }

@@ -1,6 +1,7 @@
 package com.pririvio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
@@ -52,5 +55,13 @@ public class AlarmReceiverTest {
         Notification notification = receive(new Intent(RuntimeEnvironment.getApplication(), AlarmReceiver.class));
         assertEquals("", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void soundThatCannotBeLoadedStillPostsNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, SOUND), new IOException("unreadable"));
+        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class).putExtra("alarmTitle", "Lesson"));
+        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001));
     }
 }

@@ -42,7 +42,7 @@ public class ApplicationBaseTest {
 
         app.onCreate();
         assertEquals(registrationId, app.getSharePreferences("NOTIFICATION_GCM"));
-        assertEquals("1", app.getSharePreferences("NotificationSentToServer"));
+        assertEquals("-1", app.getSharePreferences("NotificationSentToServer"));
     }
 
     @Test
