@@ -61,7 +61,6 @@ public class AlarmReceiverTest {
     public void soundThatCannotBeLoadedStillPostsNotification() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addException(DataSource.toDataSource(app, SOUND), new IOException("unreadable"));
-        new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class).putExtra("alarmTitle", "Lesson"));
-        assertNotNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001));
+        assertNotNull(receive(new Intent(app, AlarmReceiver.class).putExtra("alarmTitle", "Lesson")));
     }
 }
