@@ -166,7 +166,7 @@ public class Splash extends Activity {
     /**
      * Offers to turn on Wi-Fi when there is no network; "no" does nothing.
      */
-    protected Dialog onCreateDialog(Context amenu) {
+    protected Dialog onCreateDialog(Context context) {
         return new AlertDialog.Builder(this).setMessage("آیا مایلید به شبکه متصل شوید، اتصال شبکه برقرار نیست ").setNegativeButton("خیر", new DialogInterface.OnClickListener() {
             @Override
             @SuppressLint("ShowToast")
