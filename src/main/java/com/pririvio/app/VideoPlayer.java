@@ -181,8 +181,6 @@ public class VideoPlayer extends Activity
                 vidControl.setAnchorView(v2);
                 v2.setMediaController(vidControl);
 
-                int currentPosition = v2.getCurrentPosition(); // in milliseconds
-
             }
         });
         v.requestFocus();
@@ -243,7 +241,7 @@ public class VideoPlayer extends Activity
 
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 
-        return (networkInfo != null && networkInfo.isConnected()) ? true : false;
+        return (networkInfo != null && networkInfo.isConnected());
 
     }
 
